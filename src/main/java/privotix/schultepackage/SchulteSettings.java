@@ -1,0 +1,26 @@
+package privotix.schultepackage;
+
+/**
+ * Snapshot of the persisted view settings.
+ */
+public class SchulteSettings {
+public	int		CellCount;
+public	int		FontSize;
+/**
+ * Table side in pixels. 0 means fit the screen.
+ */
+public	int		Shift;
+public	boolean	IsWhite;
+public	boolean	DrawPoint;
+public	boolean	TwoSeries;
+
+public SchulteSettings(int cellCount, int fontSize, int shift, boolean isWhite, boolean drawPoint, boolean twoSeries)
+	{
+		CellCount 	= cellCount;
+		FontSize	= fontSize;
+		Shift	 	= shift;
+		IsWhite     = isWhite;
+		DrawPoint	= drawPoint;
+		TwoSeries	= twoSeries;
+	}
+}
