@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,12 +56,16 @@ public class SchulteActivityTest
 		return (TextView)View(act).getChildAt(0);
 	}
 
-	/** Draws the window as the screen shows it; returns the table's numbers as drawn, red ones negative. */
+	static Bitmap s_Bitmap;
+
+	/** Lays out and draws the window as the screen shows it; returns the table's numbers as drawn, red ones negative. */
 	static List<Integer> Draw(Activity act, String png) throws Exception
 	{
+		shadowOf(Looper.getMainLooper()).idle();
 		View root = act.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		final List<Integer> numbers = new ArrayList<Integer>();
+		s_Bitmap = bitmap;
 		root.draw(new Canvas(bitmap) {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint)
@@ -75,6 +80,13 @@ public class SchulteActivityTest
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		return numbers;
+	}
+
+	static void Key(Activity act, int code)
+	{
+		View decor = act.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
 	static void Press(Activity act, float x, float y)
@@ -157,9 +169,10 @@ public class SchulteActivityTest
 		view.UpdateCellCount(1);
 		Draw(act, null);
 		Press(act, 360, 1135);
+		Key(act, KeyEvent.KEYCODE_MENU);
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, view.getChildCount());
 		assertSame(act, controller.get());
 		assertSame(view, View(act));
 		assertEquals(6, view.GetSettings().CellCount);
