@@ -63,10 +63,9 @@ public class SchulteActivityTest
 	{
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = act.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		s_Bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		final List<Integer> numbers = new ArrayList<Integer>();
-		s_Bitmap = bitmap;
-		root.draw(new Canvas(bitmap) {
+		root.draw(new Canvas(s_Bitmap) {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint)
 			{
@@ -77,7 +76,7 @@ public class SchulteActivityTest
 		});
 		if(png != null)
 			try(FileOutputStream out = new FileOutputStream(png)) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				s_Bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		return numbers;
 	}

@@ -33,9 +33,6 @@ public class AdView extends View
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		float density = getResources().getDisplayMetrics().density;
-		if(m_Size == null)
-			setMeasuredDimension(0, 0);
-		else
-			setMeasuredDimension((int)(m_Size.Width*density), (int)(m_Size.Height*density));
+		setMeasuredDimension((int)(m_Size.Width*density), (int)(m_Size.Height*density));
 	}
 }
