@@ -58,7 +58,6 @@ public class OptionsTest
 		SchulteActivity act = Launch().get();
 		SchulteView view = View(act);
 		View overlay = OpenTab(act, 0);
-		Draw(act, "target/schulte-options.png");
 		assertEquals(2, view.getChildCount());
 		TabHost host = Shown(overlay, TabHost.class).get(0);
 		List<String> tabs = new ArrayList<String>();
@@ -67,7 +66,7 @@ public class OptionsTest
 		assertEquals(Arrays.asList("Sizes", "Options", "Colors"), tabs);
 		AdView ad = Shown(overlay, AdView.class).get(0);
 		assertEquals(overlay.getHeight(), ad.getBottom());
-		List<Integer> before = Draw(act, null);
+		List<Integer> before = Draw(act, "target/schulte-options.png");
 		Press(act, 360, 1135);
 		assertEquals(before, Draw(act, null));
 		assertEquals("00:000", Timer(act).getText().toString());
