@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Full-screen Schulte table trainer. The table view is also the root layout, holding the timer
@@ -41,12 +42,15 @@ public class SchulteActivity extends Activity  {
 	private boolean m_OptionShow;
 	private String PREFS_NAME = "Settings";
 	private boolean m_SettingsGet = false;
+	private AdView m_AdView;
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 	  super.onConfigurationChanged(newConfig);
-	  // Rebuilding clears every child of the view, including any open options overlay, so the flag
-	  // is reset to match.
+	  // Rebuilding clears every child of the view, including any open options overlay, so its ad
+	  // view is destroyed first and the flag is reset to match.
+	  if(m_OptionShow)
+		  m_AdView.destroy();
 	  SetupActivity();
 	  m_OptionShow = false;
 	}
@@ -64,11 +68,11 @@ public class SchulteActivity extends Activity  {
 				view.invalidate();
 				Date date = new Date();
 				// Shows the time since the previous press as seconds:milliseconds, then restarts
-				// the count. For example, 12345 ms shows "12:345".
+				// the count. For example, 12345 ms shows "12:345" and 12045 ms "12:045".
 				long mil = date.getTime() - m_Date.getTime();
 				long sek = mil/1000L;
 				mil = mil%1000L;
-				String text = Long.toString(sek) + ":" + Long.toString(mil);
+				String text = Long.toString(sek) + ":" + String.format(Locale.ROOT, "%03d", mil);
 				m_Date = date;
 				m_DateText.setText(text);
 			}	
@@ -128,6 +132,15 @@ public class SchulteActivity extends Activity  {
 		SaveSettings(view);
 	}
 	
+	@Override
+	protected void onDestroy ()
+	{
+		// The ad view of an overlay still open goes with the activity.
+		if(m_OptionShow)
+			m_AdView.destroy();
+		super.onDestroy();
+	}
+	
 	private void SetupActivity()
 	{
 		if(view == null)
@@ -173,6 +186,7 @@ public class SchulteActivity extends Activity  {
 	private void AdMobInit(RelativeLayout lay)
 	{
 		AdView adView = new AdView(this);
+		m_AdView = adView;
 	    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 	    adView.setAdSize(AdSize.BANNER);
 	    AdRequest adRequest = new AdRequest.Builder().build();
@@ -202,6 +216,7 @@ public class SchulteActivity extends Activity  {
 	private void HideOptions()
 	{
 		m_OptionShow = false;
+		m_AdView.destroy();
 		// The overlay is always child 1. Child 0 is the timer text that SetupActivity adds after
 		// clearing the view. Call this only while the overlay is shown.
 		view.removeViewAt(1);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,6 +41,11 @@ public class OptionsTest
 			for(int i = 0; i < ((ViewGroup)root).getChildCount(); i++)
 				found.addAll(Shown(((ViewGroup)root).getChildAt(i), cls));
 		return found;
+	}
+
+	static boolean Destroyed(AdView ad)
+	{
+		return ((AdViewShadow)Shadow.extract(ad)).m_Destroyed;
 	}
 
 	/** Opens the overlay with the menu key and clicks the tab with the given index. */
@@ -70,11 +76,15 @@ public class OptionsTest
 		Press(act, 360, 1135);
 		assertEquals(before, Draw(act, null));
 		assertEquals("00:000", Timer(act).getText().toString());
+		assertFalse(Destroyed(ad));
 		Key(act, KeyEvent.KEYCODE_MENU);
 		assertEquals(1, view.getChildCount());
+		assertTrue(Destroyed(ad));
 		Key(act, KeyEvent.KEYCODE_MENU);
+		ad = Shown(view, AdView.class).get(0);
 		Key(act, KeyEvent.KEYCODE_BACK);
 		assertEquals(1, view.getChildCount());
+		assertTrue(Destroyed(ad));
 		assertFalse(act.isFinishing());
 		Key(act, KeyEvent.KEYCODE_BACK);
 		assertTrue(act.isFinishing());

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,7 +140,10 @@ public class SchulteActivityTest
 		List<Integer> after = Draw(act, null);
 		assertNotEquals(before, after);
 		assertEquals(Range(1, 25), Sorted(after));
-		assertTrue(Timer(act).getText().toString().matches("\\d+:\\d{1,3}"));
+		Press(act, 360, 1135);
+		Thread.sleep(1000);
+		Press(act, 360, 1135);
+		assertTrue(Timer(act).getText().toString().matches("1:0\\d\\d"));
 	}
 
 	@Test
@@ -169,9 +174,11 @@ public class SchulteActivityTest
 		Draw(act, null);
 		Press(act, 360, 1135);
 		Key(act, KeyEvent.KEYCODE_MENU);
+		AdView ad = OptionsTest.Shown(view, AdView.class).get(0);
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		assertEquals(1, view.getChildCount());
+		assertTrue(OptionsTest.Destroyed(ad));
 		assertSame(act, controller.get());
 		assertSame(view, View(act));
 		assertEquals(6, view.GetSettings().CellCount);
@@ -179,5 +186,9 @@ public class SchulteActivityTest
 		List<Integer> before = Draw(act, "target/schulte-land.png");
 		Press(act, 1135, 360);
 		assertNotEquals(before, Draw(act, null));
+		Key(act, KeyEvent.KEYCODE_MENU);
+		ad = OptionsTest.Shown(view, AdView.class).get(0);
+		controller.pause().stop().destroy();
+		assertTrue(OptionsTest.Destroyed(ad));
 	}
 }
