@@ -47,10 +47,10 @@ public class SchulteActivity extends Activity  {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 	  super.onConfigurationChanged(newConfig);
-	  // Rebuilding clears every child of the view, including any open options overlay, so its ad
-	  // view is destroyed first and the flag is reset to match.
+	  // Rebuilding clears every child of the view, so an open options overlay is closed first,
+	  // which destroys its ad view, and the flag is reset to match.
 	  if(m_OptionShow)
-		  m_AdView.destroy();
+		  HideOptions();
 	  SetupActivity();
 	  m_OptionShow = false;
 	}
@@ -135,9 +135,9 @@ public class SchulteActivity extends Activity  {
 	@Override
 	protected void onDestroy ()
 	{
-		// The ad view of an overlay still open goes with the activity.
+		// An overlay still open is closed with the activity, which destroys its ad view.
 		if(m_OptionShow)
-			m_AdView.destroy();
+			HideOptions();
 		super.onDestroy();
 	}
 	
