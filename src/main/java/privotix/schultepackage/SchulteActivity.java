@@ -103,8 +103,7 @@ public class SchulteActivity extends Activity  {
 		SchulteSettings set = view.GetSettings();
 		editor.putInt("cellcount", set.CellCount);
 		editor.putInt("fontsize", set.FontSize);
-		// The table size is stored under "tablesize" from the Shift field.
-		editor.putInt("tablesize", set.Shift);
+		editor.putInt("tablesize", set.TableSize);
 		editor.putBoolean("iswhite", set.IsWhite);
 		editor.putBoolean("drawpoint", set.DrawPoint);
 		editor.putBoolean("twoseries", set.TwoSeries);

@@ -9,16 +9,16 @@ public	int		FontSize;
 /**
  * Table side in pixels. 0 means fit the screen.
  */
-public	int		Shift;
+public	int		TableSize;
 public	boolean	IsWhite;
 public	boolean	DrawPoint;
 public	boolean	TwoSeries;
 
-public SchulteSettings(int cellCount, int fontSize, int shift, boolean isWhite, boolean drawPoint, boolean twoSeries)
+public SchulteSettings(int cellCount, int fontSize, int tableSize, boolean isWhite, boolean drawPoint, boolean twoSeries)
 	{
 		CellCount 	= cellCount;
 		FontSize	= fontSize;
-		Shift	 	= shift;
+		TableSize	= tableSize;
 		IsWhite     = isWhite;
 		DrawPoint	= drawPoint;
 		TwoSeries	= twoSeries;

@@ -44,7 +44,7 @@ public class SchulteView extends RelativeLayout
     {
     	m_CellCount = set.CellCount;
     	m_FontSize = set.FontSize;
-    	m_TableSize = set.Shift;
+    	m_TableSize = set.TableSize;
     	DrawPoint = set.DrawPoint;
     	IsWhite = set.IsWhite;
     	TwoSeries = set.TwoSeries;

@@ -106,11 +106,11 @@ public class OptionsTest
 		buttons.get(2).performClick();
 		buttons.get(4).performClick();
 		assertEquals(Arrays.asList(49, 6, 700), Arrays.asList(view.GetSettings().FontSize,
-			view.GetSettings().CellCount, view.GetSettings().Shift));
+			view.GetSettings().CellCount, view.GetSettings().TableSize));
 		for(int i = 0; i < 5; i++)
 			buttons.get(3).performClick();
 		buttons.get(5).performClick();
-		assertEquals(Arrays.asList(2, 690), Arrays.asList(view.GetSettings().CellCount, view.GetSettings().Shift));
+		assertEquals(Arrays.asList(2, 690), Arrays.asList(view.GetSettings().CellCount, view.GetSettings().TableSize));
 		Key(act, KeyEvent.KEYCODE_MENU);
 		assertEquals(Range(1, 4), Sorted(Draw(act, null)));
 	}

@@ -123,7 +123,7 @@ public class SchulteActivityTest
 		assertEquals("00:000", Timer(act).getText().toString());
 		List<Integer> numbers = Draw(act, "target/schulte.png");
 		assertEquals(Range(1, 25), Sorted(numbers));
-		assertEquals(700, view.GetSettings().Shift);
+		assertEquals(700, view.GetSettings().TableSize);
 		assertEquals(Color.WHITE, Timer(act).getCurrentTextColor());
 		assertEquals(46, view.GetSettings().FontSize);
 	}
@@ -161,7 +161,7 @@ public class SchulteActivityTest
 		first.pause().stop();
 		SchulteSettings set = View(Launch().get()).GetSettings();
 		assertEquals(Arrays.asList(4, 49, 690, true, true, true),
-			Arrays.asList(set.CellCount, set.FontSize, set.Shift, set.IsWhite, set.DrawPoint, set.TwoSeries));
+			Arrays.asList(set.CellCount, set.FontSize, set.TableSize, set.IsWhite, set.DrawPoint, set.TwoSeries));
 	}
 
 	@Test
