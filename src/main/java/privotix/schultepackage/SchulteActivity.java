@@ -36,7 +36,6 @@ import java.util.Locale;
 public class SchulteActivity extends Activity  {
 	
 	private SchulteView view;
-	private RelativeLayout layout;
 	private Date m_Date;
 	private TextView m_DateText;
 	private boolean m_OptionShow;
@@ -146,9 +145,8 @@ public class SchulteActivity extends Activity  {
 			view = new SchulteView(this);
 		// The same view is reused across rebuilds, so the table, its numbers and in-memory
 		// settings survive.
-		layout = view;
-		layout.removeAllViews();
-		setContentView(layout);
+		view.removeAllViews();
+		setContentView(view);
 		// Settings are read only once per activity instance, so later rebuilds keep any changes
 		// made since then.
 		if(!m_SettingsGet)
@@ -161,7 +159,7 @@ public class SchulteActivity extends Activity  {
 			new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-	    layout.addView(m_DateText, layoutParams);
+	    view.addView(m_DateText, layoutParams);
 		// Timing restarts from every rebuild, including rotation.
 		m_Date = new Date();
 	}
@@ -253,8 +251,7 @@ public class SchulteActivity extends Activity  {
 	        ts1.setContent(new TabHost.TabContentFactory() {
 				@Override
 				public View createTabContent(String tag) {
-					TableLayout tl = CreateSizesTable();
-					return tl;
+					return CreateSizesTable();
 				}});
 	        tabHost.addTab(ts1);
 	        TabHost.TabSpec ts11 = tabHost.newTabSpec("Options");
@@ -262,8 +259,7 @@ public class SchulteActivity extends Activity  {
 	        ts11.setContent(new TabHost.TabContentFactory() {
 				@Override
 				public View createTabContent(String tag) {
-					TableLayout tl = CreateOptionsTable();
-					return tl;
+					return CreateOptionsTable();
 				}});	        
 	        tabHost.addTab(ts11);	        
 	        TabHost.TabSpec ts21 = tabHost.newTabSpec("Colors");
@@ -271,8 +267,7 @@ public class SchulteActivity extends Activity  {
 	        ts21.setContent(new TabHost.TabContentFactory() {
 				@Override
 				public View createTabContent(String tag) {
-					TableLayout tl = CreateColorsTable();
-					return tl;
+					return CreateColorsTable();
 				}});	        
 	        tabHost.addTab(ts21);
 	        layout.addView(tabHost, layoutParamsTL);
@@ -375,7 +370,7 @@ public class SchulteActivity extends Activity  {
 	    chb.setOnClickListener(new View.OnClickListener() {
 		    @Override
 			public void onClick(View v) {
-		    	view.SetTwoSeries((boolean)chb.isChecked());
+		    	view.SetTwoSeries(chb.isChecked());
 		    	view.invalidate();
 		    }
 	    });
@@ -392,7 +387,7 @@ public class SchulteActivity extends Activity  {
 	    chb1.setOnClickListener(new View.OnClickListener() {
 		    @Override
 			public void onClick(View v) {
-		    	view.SetDrawPoint((boolean)chb1.isChecked());
+		    	view.SetDrawPoint(chb1.isChecked());
 		    	view.invalidate();
 		    }
 	    });
@@ -415,7 +410,7 @@ public class SchulteActivity extends Activity  {
 	    @Override
 		public void onClick(View v) {
 	    	// Checked means a black background, so the value is inverted both ways.
-	    	view.SetBackGround((boolean)!chb.isChecked());
+	    	view.SetBackGround(!chb.isChecked());
 	    	view.invalidate();
 	    }
 	    });
