@@ -37,10 +37,10 @@ public class SchulteActivity extends Activity  {
 	
 	private SchulteView view;
 	private Date m_Date;
-	private TextView m_DateText;
+	private TextView m_TimerText;
 	private boolean m_OptionShow;
 	private String PREFS_NAME = "Settings";
-	private boolean m_SettingsGet = false;
+	private boolean m_SettingsLoaded = false;
 	private AdView m_AdView;
 	
 	@Override
@@ -73,7 +73,7 @@ public class SchulteActivity extends Activity  {
 				mil = mil%1000L;
 				String text = Long.toString(sek) + ":" + String.format(Locale.ROOT, "%03d", mil);
 				m_Date = date;
-				m_DateText.setText(text);
+				m_TimerText.setText(text);
 			}	
 		}
 		return true;
@@ -149,17 +149,17 @@ public class SchulteActivity extends Activity  {
 		setContentView(view);
 		// Settings are read only once per activity instance, so later rebuilds keep any changes
 		// made since then.
-		if(!m_SettingsGet)
+		if(!m_SettingsLoaded)
 			LoadSettings(view);
-		m_SettingsGet = true;
-		m_DateText = new TextView(this);	
-		m_DateText.setTextColor(Color.BLACK);
-		m_DateText.setText("00:000");
+		m_SettingsLoaded = true;
+		m_TimerText = new TextView(this);	
+		m_TimerText.setTextColor(Color.BLACK);
+		m_TimerText.setText("00:000");
 		RelativeLayout.LayoutParams layoutParams = 
 			new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-	    view.addView(m_DateText, layoutParams);
+	    view.addView(m_TimerText, layoutParams);
 		// Timing restarts from every rebuild, including rotation.
 		m_Date = new Date();
 	}
@@ -167,7 +167,7 @@ public class SchulteActivity extends Activity  {
     public void SetTimerColor(int color)
     {
     	// Called from the view's onDraw so the timer text contrasts with the background.
-    	m_DateText.setTextColor(color);
+    	m_TimerText.setTextColor(color);
     }
 	
 	@Override
@@ -244,32 +244,32 @@ public class SchulteActivity extends Activity  {
 	        tabHost.addView(frameLayout, 360, 480);
 	        tabHost.addView(tab);
 	        tabHost.setup();
-	        TabHost.TabSpec ts1 = tabHost.newTabSpec("Sizes");
-	        ts1.setIndicator("Sizes");
+	        TabHost.TabSpec sizesTab = tabHost.newTabSpec("Sizes");
+	        sizesTab.setIndicator("Sizes");
 	        // Tab content is built by the factory when the tab is set up, from the view's current
 	        // values.
-	        ts1.setContent(new TabHost.TabContentFactory() {
+	        sizesTab.setContent(new TabHost.TabContentFactory() {
 				@Override
 				public View createTabContent(String tag) {
 					return CreateSizesTable();
 				}});
-	        tabHost.addTab(ts1);
-	        TabHost.TabSpec ts11 = tabHost.newTabSpec("Options");
-	        ts11.setIndicator("Options");
-	        ts11.setContent(new TabHost.TabContentFactory() {
+	        tabHost.addTab(sizesTab);
+	        TabHost.TabSpec optionsTab = tabHost.newTabSpec("Options");
+	        optionsTab.setIndicator("Options");
+	        optionsTab.setContent(new TabHost.TabContentFactory() {
 				@Override
 				public View createTabContent(String tag) {
 					return CreateOptionsTable();
 				}});	        
-	        tabHost.addTab(ts11);	        
-	        TabHost.TabSpec ts21 = tabHost.newTabSpec("Colors");
-	        ts21.setIndicator("Colors");
-	        ts21.setContent(new TabHost.TabContentFactory() {
+	        tabHost.addTab(optionsTab);	        
+	        TabHost.TabSpec colorsTab = tabHost.newTabSpec("Colors");
+	        colorsTab.setIndicator("Colors");
+	        colorsTab.setContent(new TabHost.TabContentFactory() {
 				@Override
 				public View createTabContent(String tag) {
 					return CreateColorsTable();
 				}});	        
-	        tabHost.addTab(ts21);
+	        tabHost.addTab(colorsTab);
 	        layout.addView(tabHost, layoutParamsTL);
 	        // The tab indicator views exist only after addTab, so their heights are set here.
 	        tabHost.getTabWidget().getChildAt(0).getLayoutParams().height=60;
@@ -365,34 +365,34 @@ public class SchulteActivity extends Activity  {
 	{
 		TableLayout tl = new TableLayout(this);
 	    TableRow r1 = new TableRow(this);
-	    final CheckBox chb = new CheckBox(this);
-	    chb.setText("Two series mode");
-	    chb.setOnClickListener(new View.OnClickListener() {
+	    final CheckBox twoSeriesBox = new CheckBox(this);
+	    twoSeriesBox.setText("Two series mode");
+	    twoSeriesBox.setOnClickListener(new View.OnClickListener() {
 		    @Override
 			public void onClick(View v) {
-		    	view.SetTwoSeries(chb.isChecked());
+		    	view.SetTwoSeries(twoSeriesBox.isChecked());
 		    	view.invalidate();
 		    }
 	    });
 	    // setChecked does not fire the OnClickListener, so this sets up the box without changing
 	    // the view.
-	    chb.setChecked(view.TwoSeries);
-	    r1.addView(chb);
+	    twoSeriesBox.setChecked(view.TwoSeries);
+	    r1.addView(twoSeriesBox);
 	 	    
 	    tl.addView(r1);
 	    
 	    TableRow r2 = new TableRow(this);
-	    final CheckBox chb1 = new CheckBox(this);
-	    chb1.setText("Draw focus point");
-	    chb1.setOnClickListener(new View.OnClickListener() {
+	    final CheckBox drawPointBox = new CheckBox(this);
+	    drawPointBox.setText("Draw focus point");
+	    drawPointBox.setOnClickListener(new View.OnClickListener() {
 		    @Override
 			public void onClick(View v) {
-		    	view.SetDrawPoint(chb1.isChecked());
+		    	view.SetDrawPoint(drawPointBox.isChecked());
 		    	view.invalidate();
 		    }
 	    });
-	    chb1.setChecked(view.DrawPoint);
-	    r2.addView(chb1);
+	    drawPointBox.setChecked(view.DrawPoint);
+	    r2.addView(drawPointBox);
 	 	    
 	    tl.addView(r2);
 	    
@@ -404,18 +404,18 @@ public class SchulteActivity extends Activity  {
     {
 	    TableLayout tl = new TableLayout(this);
 	    TableRow r1 = new TableRow(this);
-	    final CheckBox chb = new CheckBox(this);
-	    chb.setText("Black background");
-	    chb.setOnClickListener(new View.OnClickListener() {
+	    final CheckBox blackBox = new CheckBox(this);
+	    blackBox.setText("Black background");
+	    blackBox.setOnClickListener(new View.OnClickListener() {
 	    @Override
 		public void onClick(View v) {
 	    	// Checked means a black background, so the value is inverted both ways.
-	    	view.SetBackGround(!chb.isChecked());
+	    	view.SetBackGround(!blackBox.isChecked());
 	    	view.invalidate();
 	    }
 	    });
-	    chb.setChecked(!view.IsWhite);
-	    r1.addView(chb);
+	    blackBox.setChecked(!view.IsWhite);
+	    r1.addView(blackBox);
 	 	    
 	    tl.addView(r1);
 	    return tl;
