@@ -47,11 +47,10 @@ public class SchulteActivity extends Activity  {
 	public void onConfigurationChanged(Configuration newConfig) {
 	  super.onConfigurationChanged(newConfig);
 	  // Rebuilding clears every child of the view, so an open options overlay is closed first,
-	  // which destroys its ad view, and the flag is reset to match.
+	  // which destroys its ad view and resets the flag.
 	  if(m_OptionShow)
 		  HideOptions();
 	  SetupActivity();
-	  m_OptionShow = false;
 	}
 	
 	@Override
